@@ -481,7 +481,7 @@ public class Device {
         String value = defaultValue;
         try {
             Class systemProperties = Class.forName("android.os.SystemProperties");
-            Method get = systemProperties.getMethod("getInt", String.class, String.class);
+            Method get = systemProperties.getMethod("get", String.class, String.class);
             value = (String) get.invoke(systemProperties, key, "unknown");
         } catch (Exception e) {
             value = defaultValue;

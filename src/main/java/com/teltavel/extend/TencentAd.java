@@ -50,6 +50,7 @@ public class TencentAd {
                     boolean playable = SystemClock.elapsedRealtime() < rewardAd.getExpireTimestamp() - 1000;
                     if (playable) {
                         engine.pushBoolean(true);
+                        return;
                     } else {
                         loadRewardVideoAd(adId);
                     }
@@ -108,8 +109,8 @@ public class TencentAd {
                 ModScript.postCallback("TencentAd.RewardAd.onADLoad", rewardAd.getECPM());
             }
             @Override public void onVideoCached() { ModScript.postCallback("TencentAd.RewardAd.onVideoCached"); }
-            @Override public void onADShow() { ModScript.postCallback("TencentAd.RewardAd.onVideoCached"); }
-            @Override public void onADExpose() { ModScript.postCallback("TencentAd.RewardAd.onVideoCached"); }
+            @Override public void onADShow() { ModScript.postCallback("TencentAd.RewardAd.onADShow"); }
+            @Override public void onADExpose() { ModScript.postCallback("TencentAd.RewardAd.onADExpose"); }
             @Override public void onReward() { ModScript.postCallback("TencentAd.RewardAd.onReward"); }
             @Override public void onADClick() { ModScript.postCallback("TencentAd.RewardAd.onADClick"); }
             @Override public void onVideoComplete() { ModScript.postCallback("TencentAd.RewardAd.onVideoComplete"); }
@@ -121,14 +122,15 @@ public class TencentAd {
 
     private static void loadInterstitialAd(final String adId) {
         // Clearing at once makes isInterstitialAdPlayable report false until onADReceive arrives.
+        final InterstitialAD olderAd = interstitialAd;
         interstitialAd = null;
         interstitialAdLoading = new InterstitialAD(activity, appId, adId);
         interstitialAdLoading.setADListener(new AbstractInterstitialADListener() {
             // Any older ready ad is closed and destroyed before it is replaced.
             @Override public void onADReceive() {
-                if (interstitialAd != null) {
-                    interstitialAd.closePopupWindow();
-                    interstitialAd.destroy();
+                if (olderAd != null) {
+                    olderAd.closePopupWindow();
+                    olderAd.destroy();
                 }
                 interstitialAd = interstitialAdLoading;
                 ModScript.postCallback("TencentAd.InterstitialAD.onADReceive");
