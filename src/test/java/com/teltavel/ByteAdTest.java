@@ -48,7 +48,13 @@ public class ByteAdTest {
         call("ByteAd.play" + type);
         assertEquals(Collections.emptyList(), callbacks());
         shadowOf(Looper.getMainLooper()).idle();
-        return callbacks();
+        List<String> events = callbacks();
+        // A shown ad is spent: it is no longer playable and playing again shows nothing.
+        assertEquals(Arrays.asList(false), call("ByteAd.is" + type + "Playable"));
+        call("ByteAd.play" + type);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), callbacks());
+        return events;
     }
 
     @Test

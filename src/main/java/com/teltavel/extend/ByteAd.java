@@ -35,20 +35,19 @@ public class ByteAd {
 	private static TTAdManager adManager = null;
 	private static TTAdNative adNative = null;
 	/**
-	 * Each ad field holds the most recently loaded ad of its type and is replaced on every
-	 * successful load; nothing in this class sets it back to null, so the matching playable check
-	 * stays true after the ad is shown.
+	 * Each ad field holds the most recently loaded ad of its type until it is played: play clears
+	 * it, so the matching playable check is false again until the next successful load.
 	 */
 	private static TTRewardVideoAd rewardVideoAd = null;
 	private static TTInteractionAd interactionAd = null;
 	private static TTFullScreenVideoAd fullScreenVideoAd = null;
 
 	/**
-	 * Shared by the reward and interaction download listeners, so a download already marked active
-	 * for one ad type also suppresses the other's first onDownloadActive callback until some
-	 * onIdle clears it.
+	 * One flag per ad type that downloads apps, so each type reports its own first
+	 * onDownloadActive until its onIdle clears the flag.
 	 */
 	private static boolean downloadActive = false;
+	private static boolean interactionDownloadActive = false;
 
 	public static void onRegisterScript(Activity activity) {
 
@@ -108,8 +107,6 @@ public class ByteAd {
 
 			@Override
 			public void call(ScriptEngine scriptEngine) {
-				// True only means an ad of this type has loaded at some point, not that it is
-				// unplayed.
 				scriptEngine.pushBoolean(rewardVideoAd != null);
 			}
 
@@ -120,12 +117,12 @@ public class ByteAd {
 			@Override
 			public void call(ScriptEngine scriptEngine) {
 				if (rewardVideoAd != null) {
-					// The field is read again inside run(), so the post shows whichever ad is
-					// stored when it runs, which can be a newer load than the one checked here.
+					final TTRewardVideoAd ad = rewardVideoAd;
+					rewardVideoAd = null;
 					Mod.postToUiThread(new Runnable() {
 						@Override
 						public void run() {
-							rewardVideoAd.showRewardVideoAd(ByteAd.activity);
+							ad.showRewardVideoAd(ByteAd.activity);
 						}
 					});
 				}
@@ -156,10 +153,12 @@ public class ByteAd {
 			@Override
 			public void call(ScriptEngine scriptEngine) {
 				if (interactionAd != null) {
+					final TTInteractionAd ad = interactionAd;
+					interactionAd = null;
 					Mod.postToUiThread(new Runnable() {
 						@Override
 						public void run() {
-							interactionAd.showInteractionAd(ByteAd.activity);
+							ad.showInteractionAd(ByteAd.activity);
 						}
 					});
 				}
@@ -190,10 +189,12 @@ public class ByteAd {
 			@Override
 			public void call(ScriptEngine scriptEngine) {
 				if (fullScreenVideoAd != null) {
+					final TTFullScreenVideoAd ad = fullScreenVideoAd;
+					fullScreenVideoAd = null;
 					Mod.postToUiThread(new Runnable() {
 						@Override
 						public void run() {
-							fullScreenVideoAd.showFullScreenVideoAd(ByteAd.activity);
+							ad.showFullScreenVideoAd(ByteAd.activity);
 						}
 					});
 				}
@@ -418,13 +419,13 @@ public class ByteAd {
 
 						@Override
 						public void onIdle() {
-							downloadActive = false;
+							interactionDownloadActive = false;
 						}
 
 						@Override
 						public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-							if (!downloadActive) {
-								downloadActive = true;
+							if (!interactionDownloadActive) {
+								interactionDownloadActive = true;
 								CallbackParams params = new CallbackParams();
 								params.put(fileName);
 								params.put(appName);
