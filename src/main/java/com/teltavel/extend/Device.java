@@ -364,7 +364,7 @@ public class Device {
                     safeInsetRect.top = size[1];
                 }
             } else if (brand.equals("vivo")) {
-                if (hasNotchInVoio()) {
+                if (hasNotchInVivo()) {
                     safeInsetRect.top = getStatusBarHeight();
                 }
             } else if (brand.equals("oppo")) {
@@ -420,7 +420,7 @@ public class Device {
      * If reflection fails, screens with an aspect ratio above 2.0 are treated as notched.
      * 2340x1080 (about 2.17) counts; 2160x1080 (exactly 2.0) does not.
      */
-    public static boolean hasNotchInVoio() {
+    public static boolean hasNotchInVivo() {
         boolean ret = false;
         try {
             ClassLoader cl = activity.getClassLoader();
@@ -434,7 +434,7 @@ public class Device {
     }
 
     /**
-     * Uses the same aspect-ratio fallback as hasNotchInVoio when reflection fails.
+     * Uses the same aspect-ratio fallback as hasNotchInVivo when reflection fails.
      */
     public static boolean hasNotchInHuawei() {
         boolean ret = false;
