@@ -266,15 +266,15 @@ public class Device {
             int realHeight = metrics.heightPixels;
             int realWidth = metrics.widthPixels;
 
-            DisplayMetrics metrics2 = new DisplayMetrics();
-            display.getMetrics(metrics2);
+            DisplayMetrics usableMetrics = new DisplayMetrics();
+            display.getMetrics(usableMetrics);
 
-            int display2Height = metrics2.heightPixels;
-            int display2Width = metrics2.widthPixels;
+            int usableHeight = usableMetrics.heightPixels;
+            int usableWidth = usableMetrics.widthPixels;
 
-            int s1 = realWidth - display2Width;
-            int s2 = realHeight - display2Height;
-            if (s1 > 0 || s2 > 0) {
+            int widthDifference = realWidth - usableWidth;
+            int heightDifference = realHeight - usableHeight;
+            if (widthDifference > 0 || heightDifference > 0) {
                 hasSoftKey = true;
             } else {
                 hasSoftKey = false;
