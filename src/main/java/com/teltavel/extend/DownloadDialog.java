@@ -70,8 +70,8 @@ public class DownloadDialog extends AlertDialog {
 
 	private void initViews() {
 		contentView = View.inflate(context, R.layout.download, null);
-		messageView = (TextView) contentView.findViewById(R.id.text);
-		progressBar = (ProgressBar) contentView.findViewById(R.id.progress);
+		messageView = contentView.findViewById(R.id.text);
+		progressBar = contentView.findViewById(R.id.progress);
 		setContentView(contentView);
 	}
 
